@@ -93,6 +93,7 @@ public class LauncherTest {
         ImageView splash = (ImageView) content.getChildAt(1);
         assertTrue(splash.getDrawable().getIntrinsicWidth() > 0);
         String log = ShadowLog.getLogsForTag("KKKGameSdk").toString();
+        assertTrue(log, log.contains("attachBaseContext com.xz1291.lfybmk") && log.contains("initApplication com.xz1291.lfybmk"));
         assertTrue(log, log.indexOf("onEvent game_init_before") < log.indexOf("init {landScape=false"));
         assertTrue(server.requests.isEmpty());
 
