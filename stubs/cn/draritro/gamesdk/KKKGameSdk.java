@@ -14,7 +14,7 @@ import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.tools.UUIDUtils;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class KKKGameSdk {
 
     public void login(Activity activity) {
         log("login", "guest");
-        Map<String, Object> user = new HashMap<String, Object>();
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
         user.put("userId", UUIDUtils.getUUID(activity));
         user.put("hasCheck", userAge > 0);
         callBack.loginOnFinish(0, new JSONObject(user).toString());

@@ -85,7 +85,7 @@ public class BridgeTest {
         String log = sdkLog();
         assertEquals(log.indexOf("onEvent game_init_ok"), log.lastIndexOf("onEvent game_init_ok"));
         assertTrue(log, log.contains("onEvent game_login_ok"));
-        String answer = "{\"hasCheck\":false,\"userId\":\"" + UUIDUtils.getUUID(activity) + "\"}";
+        String answer = "{\"userId\":\"" + UUIDUtils.getUUID(activity) + "\",\"hasCheck\":false}";
         assertEquals(Collections.nCopies(2, "sdkLoginRes " + answer), runtime.sent);
     }
 
