@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class LauncherTest {
         return activity;
     }
 
-    private File patched(MainActivity activity, String name) {
+    private File patched(String name) {
         return new File(Constant.PreloadPath + "http/127.0.0.1#0A" + server.url().split(":")[2] + name);
     }
 
@@ -110,7 +111,7 @@ public class LauncherTest {
                 "/resource/default.res.json"), gets(0));
         for (String name : new String[] {"js/extra.min.js", "resource/default.res.json", "manifest.json", "resource/version.json"}) {
             assertEquals(new String(Files.readAllBytes(new File("stubs/cdn/" + name).toPath())),
-                    new String(Files.readAllBytes(patched(activity, name).toPath())));
+                    new String(Files.readAllBytes(patched(name).toPath())));
         }
         assertEquals(10000, ((ClipDrawable) Launch.field(activity, "clipDrawable")).getLevel());
 
@@ -131,7 +132,7 @@ public class LauncherTest {
         final View retry = activity.findViewById(R.id.upd_btn);
         assertTrue(Launch.until(() -> retry.getVisibility() == View.VISIBLE));
         assertEquals("更新失败，请重试...", ((TextView) activity.findViewById(R.id.updlable)).getText().toString());
-        assertEquals(3, java.util.Collections.frequency(gets(0), "/js/b.js"));
+        assertEquals(3, Collections.frequency(gets(0), "/js/b.js"));
         // One of three files is in: a third of the bar.
         assertEquals(3300, ((ImageView) activity.findViewById(R.id.imageViewBar)).getDrawable().getLevel());
 
@@ -140,7 +141,7 @@ public class LauncherTest {
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
         assertTrue(Launch.until(() -> Launch.runtime(activity).url != null));
-        assertEquals("b", new String(Files.readAllBytes(patched(activity, "js/b.js").toPath())));
+        assertEquals("b", new String(Files.readAllBytes(patched("js/b.js").toPath())));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class LauncherTest {
         serve(cdn);
         launchGame();
         List<String> gets = gets(2);
-        java.util.Collections.sort(gets);
+        Collections.sort(gets);
         assertEquals(Arrays.asList("/js/new.js", "/resource/default.res.json", "/resource/new.png"), gets);
     }
 }
