@@ -321,7 +321,12 @@ public class MainActivity extends Activity {
         }
 
         if (!nativeAndroid.checkGlEsVersion()) {
-            Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            runUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
         nativeAndroid.config.showFPS = false;
@@ -749,7 +754,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void run() {
                     onPatchFinished();
-                    cancel();
+                    timer.cancel();
                 }
             }, 500);
         }

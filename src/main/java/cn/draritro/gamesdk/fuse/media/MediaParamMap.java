@@ -66,7 +66,7 @@ public class MediaParamMap {
             //运营商
             paramMap.put("operators", DeviceInfoUtils.getSimOperator(context));
             //分辨率
-            paramMap.put("screen", DensityUtils.getResolutionByFullScreen((Activity) context));
+            paramMap.put("screen", context instanceof Activity ? DensityUtils.getResolutionByFullScreen((Activity) context) : "");
             //位置信息
             paramMap.put("location", LocationUtils.getLocations(context));
             // Only "location" carries data; the four detail fields are always empty strings.

@@ -52,7 +52,7 @@ public class MediaReportRequest {
             data.put("os", MediaParamMap.get("os"));
             data.put("os_version", MediaParamMap.get("os_version"));
             // init never sets simulator, isroot, from_id or channel, so these are sent as ""
-            // unless put added them.
+            // unless put added them; an empty channel is named from channel_id below.
             data.put("simulator", MediaParamMap.get("simulator"));
             data.put("isroot", MediaParamMap.get("isroot"));
             data.put("serial_number", MediaParamMap.get("serial_number"));
@@ -97,11 +97,11 @@ public class MediaReportRequest {
             data.put("is_h5_sdk", MediaParamMap.get("is_h5_sdk"));
             data.put("package_name", MediaParamMap.get("package_name"));
             data.put("channel_id", MediaParamMap.get("channel_id"));
-            if (!data.has("channel")) {
-                if ((int) MediaParamMap.get("channel_id") == 0) {
+            if (TextUtils.isEmpty(data.optString("channel"))) {
+                if ("0".equals("" + MediaParamMap.get("channel_id"))) {
                     data.put("channel", "3k");
                 }
-                if ((int) MediaParamMap.get("channel_id") == 33) {
+                if ("33".equals("" + MediaParamMap.get("channel_id"))) {
                     data.put("channel", "qq3k");
                 }
             }

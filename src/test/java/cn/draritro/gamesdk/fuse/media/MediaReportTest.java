@@ -129,6 +129,17 @@ public class MediaReportTest {
     }
 
     @Test
+    public void anApplicationContextFillsAllButTheScreenAndAnEmptyChannelIsNamedFromItsId() throws Exception {
+        JSONObject common = MediaReportRequest.getCommon(activity.getApplicationContext(), null);
+        assertEquals("com.xz1291.lfybmk", common.getString("package_name"));
+        assertEquals("", common.getString("screen"));
+        assertEquals("", common.getString("channel"));
+
+        MediaParamMap.put("channel_id", "" + 0);
+        assertEquals("3k", MediaReportRequest.getCommon(activity, null).getString("channel"));
+    }
+
+    @Test
     public void eventReportPostsTheEventWithTheCommonParameters() throws Exception {
         MediaReportRequest.reqApiEventReport(activity, "media-a", "pay", "dev-1", new JSONObject("{\"money\":6}"), callback);
         JSONObject body = posted("event");
