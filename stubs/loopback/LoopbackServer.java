@@ -4,10 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,7 +32,7 @@ public class LoopbackServer {
                 int code = 200;
                 byte[] answer;
                 if ("POST".equals(exchange.getRequestMethod())) {
-                    requests.add("POST " + path + " " + read(exchange.getRequestBody()));
+                    requests.add("POST " + path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     answer = ("{\"code\":0,\"received\":" + requests.size() + "}").getBytes(StandardCharsets.UTF_8);
                 } else {
                     requests.add("GET " + path);
@@ -52,16 +50,6 @@ public class LoopbackServer {
             }
         });
         server.start();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] bytes = new byte[4096];
-        int c;
-        while ((c = in.read(bytes)) != -1) {
-            body.write(bytes, 0, c);
-        }
-        return body.toString("UTF-8");
     }
 
     /**

@@ -136,7 +136,6 @@ public class LauncherTest {
         // One of three files is in: a third of the bar.
         assertEquals(3300, ((ImageView) activity.findViewById(R.id.imageViewBar)).getDrawable().getLevel());
 
-
         write(cdn, "js/b.js", "b");
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());

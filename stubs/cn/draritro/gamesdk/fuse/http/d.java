@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.draritro.gamesdk.base.inter.IRequestCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,14 +33,8 @@ public class d {
                     out.close();
                     code = connection.getResponseCode();
                     InputStream in = code == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] bytes = new byte[4096];
-                    int c;
-                    while (in != null && (c = in.read(bytes)) != -1) {
-                        body.write(bytes, 0, c);
-                    }
+                    answer = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
                     connection.disconnect();
-                    answer = body.toString("UTF-8");
                 } catch (Exception e) {
                     answer = e.toString();
                 }
