@@ -74,8 +74,8 @@ public class MainActivity extends Activity {
     private int normalSerFailedTimes = 0;
     private boolean downFailed = false;
     /**
-     * Type code of the request that gave up: 40 manifest, 10 version file, anything else a
-     * resource file.
+     * Type code of the request that gave up: Constant.MANIFEST, Constant.VER, or anything else for
+     * a resource file.
      */
     private int failedType = 0;
     /**
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 
 
                 } catch (Exception e) {
-                    Log.i("com.xz1291.lfybmk", e.toString());
+                    Log.i(TAG, e.toString());
                 }
             }
         });
@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
                     LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     addContentView(splashImageView, par);
                 } catch (Exception e) {
-                    Log.i("com.xz1291.lfybmk", e.toString());
+                    Log.i(TAG, e.toString());
                 }
             }
         });
@@ -776,21 +776,21 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * type 40 saves the manifest and 10 saves the version file to backup/. 30 saves resource gr
-     * under the preload directory for the CDN path, and in is its index in downloadList. The
-     * handlers below run on the download thread.
+     * Constant.MANIFEST saves the manifest and Constant.VER the version file to backup/.
+     * Constant.RES saves resource gr under the preload directory for the CDN path, and in is its
+     * index in downloadList. The handlers below run on the download thread.
      */
     private void downloadGameRes(final String gr, final int in, final int type) {
         final String theUrl = checkFinalUrl(gr, false, type);
         String tmp = null;
         switch (type) {
-            case 40://清单文件
+            case Constant.MANIFEST://清单文件
                 tmp = Constant.BackUpPath + Constant.NAME_MANIFEST;
                 break;
-            case 10://版本文件
+            case Constant.VER://版本文件
                 tmp = Constant.BackUpPath + Constant.NAME_VER;
                 break;
-            case 30:
+            case Constant.RES:
                 tmp = Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + gr;
                 break;
         }
@@ -818,10 +818,10 @@ public class MainActivity extends Activity {
                             fos.write(bytes, 0, c);
                         }
                         switch (type) {
-                            case 40:
+                            case Constant.MANIFEST:
                                 onFileManifestDownloaded(fObj);
                                 break;
-                            case 10:
+                            case Constant.VER:
                                 onFileVersionDownloaded(fObj);
                                 break;
                             default:
@@ -907,7 +907,7 @@ public class MainActivity extends Activity {
      */
     private void onFileVersionDownloaded(final File f) {
         if (f == null) {
-            onDownloadFailed(40);
+            onDownloadFailed(Constant.MANIFEST);
             return;
         }
         JSONObject jObj = AppUtils.getJsonByStr(AppUtils.readFile(f));
@@ -959,7 +959,7 @@ public class MainActivity extends Activity {
         if (downloadList.size() > 0) {
             updateText("正在更新...");
             String fUrl = downloadList.get(0);
-            requestFile(fUrl, 30, 0);
+            requestFile(fUrl, Constant.RES, 0);
         } else {
             gotoGame();
         }
@@ -972,11 +972,11 @@ public class MainActivity extends Activity {
     public String checkFinalUrl(String originUrl, boolean bool, int type) {
         String temp = "";
         switch (type) {
-            case 40:
-            case 10:
+            case Constant.MANIFEST:
+            case Constant.VER:
                 temp = Constant.CDN_URL + originUrl + "?v=" + Math.random();
                 break;
-            case 30:
+            case Constant.RES:
                 temp = Constant.CDN_URL + originUrl + "?v=" + Math.random();
                 break;
         }
@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity {
     }
 
     private void preloadGame() {
-        requestFile(Constant.NAME_MANIFEST, 40, 0);
+        requestFile(Constant.NAME_MANIFEST, Constant.MANIFEST, 0);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class MainActivity extends Activity {
         if (index + 1 < downloadList.size()) {
             int i = index + 1;
             String fUrl = downloadList.get(i);
-            requestFile(fUrl, 30, i);
+            requestFile(fUrl, Constant.RES, i);
         } else {//更新完成
             isOver = true;
             checkFile();
@@ -1049,7 +1049,7 @@ public class MainActivity extends Activity {
      */
     private void onFileManifestDownloaded(final File f) {
         if (f == null) {
-            onDownloadFailed(40);
+            onDownloadFailed(Constant.MANIFEST);
             return;
         }
         JSONObject jso = AppUtils.getJsonByStr(AppUtils.readFile(f));
@@ -1107,7 +1107,7 @@ public class MainActivity extends Activity {
                 downloadList.add(fp);
             }
         }
-        requestFile(Constant.NAME_VER, 10, 0);
+        requestFile(Constant.NAME_VER, Constant.VER, 0);
 
     }
 
@@ -1137,18 +1137,18 @@ public class MainActivity extends Activity {
                     }
                     int i = index - 2;
                     String fUrl = downloadList.get(i >= 0 ? i : 0);
-                    requestFile(fUrl, 30, (i >= 0 ? i : 0));
+                    requestFile(fUrl, Constant.RES, (i >= 0 ? i : 0));
                     break;
-                case 10:
-                    requestFile(Constant.NAME_VER, 10, 0);
+                case Constant.VER:
+                    requestFile(Constant.NAME_VER, Constant.VER, 0);
                     break;
-                case 40:
-                    requestFile(Constant.NAME_MANIFEST, 40, 0);
+                case Constant.MANIFEST:
+                    requestFile(Constant.NAME_MANIFEST, Constant.MANIFEST, 0);
                     break;
             }
         } else if (downloadList != null) {
             String fUrl = downloadList.get(0);
-            requestFile(fUrl, 30, 0);
+            requestFile(fUrl, Constant.RES, 0);
         }
     }
 
