@@ -259,15 +259,15 @@ public class MainActivity extends Activity {
 
         nativeAndroid = new EgretNativeAndroid(this);
         setContentView(ResourceUtil.getLayoutId(this, "barview"));
-        ImageView imageViewBar = (ImageView) findViewById(ResourceUtil.getResourceId(this, "imageViewBar"));
+        ImageView imageViewBar = findViewById(ResourceUtil.getResourceId(this, "imageViewBar"));
         // The imageViewBar drawable in the barview layout must be a ClipDrawable, or this cast
         // throws.
         clipDrawable = (ClipDrawable) imageViewBar.getDrawable();
-        label = (TextView) findViewById(ResourceUtil.getResourceId(this, "updlable"));
+        label = findViewById(ResourceUtil.getResourceId(this, "updlable"));
         updateText("正在检测更新...");
 
 
-        updateBtn = (Button) findViewById(ResourceUtil.getResourceId(this, "upd_btn"));
+        updateBtn = findViewById(ResourceUtil.getResourceId(this, "upd_btn"));
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,14 +23,14 @@ public class MediaReportRequest {
      *
      * @param params  需要的话，可以吧其他参数合并到一个整体请求参数
      */
-    public static org.json.JSONObject getCommon(Context context, org.json.JSONObject params) {
+    public static JSONObject getCommon(Context context, JSONObject params) {
         // data may be the caller's own object, which is filled in place and returned. If init
         // throws, params comes back unchanged, which is null when none was passed.
-        org.json.JSONObject data = params;
+        JSONObject data = params;
         try {
             MediaParamMap.init(context);
             if (data == null)
-                data = new org.json.JSONObject();
+                data = new JSONObject();
 
             //统计参数（6）
             if (!data.has("imei")) {
@@ -122,7 +122,7 @@ public class MediaReportRequest {
      */
     public static void reqApiEventReport(Context context, String media_sdk, String event, String unique_device, JSONObject event_ext, IRequestCallback callback) {
         try {
-            org.json.JSONObject jsonObjectMain = new org.json.JSONObject();
+            JSONObject jsonObjectMain = new JSONObject();
             // nonce is the current time in milliseconds as a decimal string, so two requests in
             // the same millisecond share it.
             jsonObjectMain.put("nonce", System.currentTimeMillis() + "");
@@ -143,7 +143,7 @@ public class MediaReportRequest {
                 jsonObjectMain.put("utma", "");
                 jsonObjectMain.put("device_uuid", "");
             }
-            org.json.JSONObject metaJsonObject = getCommon(context, jsonObjectMain);
+            JSONObject metaJsonObject = getCommon(context, jsonObjectMain);
             MediaLog.d("请求参数:" + metaJsonObject.toString());
             d.b(context.getApplicationContext(),
                     MediaTrackUtils.BASIC_URL_EVENT_REPORT,
@@ -160,12 +160,12 @@ public class MediaReportRequest {
      */
     public static void reqApiReportPolling(Context context, String media_sdk, String unique_device, IRequestCallback callback) {
         try {
-            org.json.JSONObject jsonObjectMain = new org.json.JSONObject();
+            JSONObject jsonObjectMain = new JSONObject();
             jsonObjectMain.put("media_sdk", media_sdk);
             jsonObjectMain.put("nonce", System.currentTimeMillis() + "");
             jsonObjectMain.put("unique_device", unique_device);
             // Polling carries the same common parameters as event reports.
-            org.json.JSONObject metaJsonObject = getCommon(context, jsonObjectMain);
+            JSONObject metaJsonObject = getCommon(context, jsonObjectMain);
             d.b(context.getApplicationContext(),
                     MediaTrackUtils.BASIC_URL_REPORT_POLLING,
                     metaJsonObject,
@@ -177,7 +177,7 @@ public class MediaReportRequest {
 
     public static void logPoint(Context context, String media_sdk, String action_type, String app_id, JSONObject action_ext_params) {
         try {
-            org.json.JSONObject jsonObjectMain = new org.json.JSONObject();
+            JSONObject jsonObjectMain = new JSONObject();
             jsonObjectMain.put("media_sdk", media_sdk);/*媒体SDK标识*/
             jsonObjectMain.put("action_type", action_type);/*报文事件类型*/
             if (action_ext_params != null) {
