@@ -552,9 +552,9 @@ public class MainActivity extends Activity {
                 // The game receives "1" for a bound phone and "0" otherwise.
                 Boolean res = KKKGameSdk.getInstance().checkBindPhoneState();
                 if (res) {
-                    nativeAndroid.callExternalInterface("checkBindPhoneRes", 1 + "");
+                    nativeAndroid.callExternalInterface("checkBindPhoneRes", "1");
                 } else {
-                    nativeAndroid.callExternalInterface("checkBindPhoneRes", 0 + "");
+                    nativeAndroid.callExternalInterface("checkBindPhoneRes", "0");
                 }
             }
         });
@@ -1132,9 +1132,6 @@ public class MainActivity extends Activity {
             updateText("正在更新...");
             switch (failedType) {
                 default:
-                    if (index == 0) {
-                        index = 0;
-                    }
                     int i = index - 2;
                     String fUrl = downloadList.get(i >= 0 ? i : 0);
                     requestFile(fUrl, Constant.RES, (i >= 0 ? i : 0));
