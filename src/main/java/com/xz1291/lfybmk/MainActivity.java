@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
      * onCreate before the game can ask.
      */
     static String cpChannelId;
-    static String formId;
+    static String fromId;
     /**
      * Reset on every onCreate, so SDK_EVENT_GAME_INIT_OK is sent once per activity creation.
      */
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
         KKKGameSdk.getInstance().init(this, initInfo, sdkCallBack);
 
         cpChannelId = KKKGameSdk.getInstance().getDeployId(this) + "";
-        formId = KKKGameSdk.getInstance().getPackageId(this);
+        fromId = KKKGameSdk.getInstance().getPackageId(this);
         isGameInited = false;
 
         nativeAndroid = new EgretNativeAndroid(this);
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 
         // The random v parameter makes each launch fetch a fresh index page rather than a cached
         // one. cid carries the package id from the SDK.
-        final String url = Constant.CDN_URL + Constant.INDEX_PAGE + "?v=" + Math.random() + "&cid=" + formId;//要加上channelID
+        final String url = Constant.CDN_URL + Constant.INDEX_PAGE + "?v=" + Math.random() + "&cid=" + fromId;//要加上channelID
 
 
         runUiThread(new Runnable() {
@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("checkFromId", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                nativeAndroid.callExternalInterface("checkFromIdRes", formId);
+                nativeAndroid.callExternalInterface("checkFromIdRes", fromId);
             }
         });
 
@@ -782,34 +782,34 @@ public class MainActivity extends Activity {
      */
     private void downloadGameRes(final String gr, final int in, final int type) {
         final String theUrl = checkFinalUrl(gr, false, type);
-        String tmp = null;
+        String savePath = null;
         switch (type) {
             case Constant.MANIFEST://清单文件
-                tmp = Constant.BackUpPath + Constant.NAME_MANIFEST;
+                savePath = Constant.BackUpPath + Constant.NAME_MANIFEST;
                 break;
             case Constant.VER://版本文件
-                tmp = Constant.BackUpPath + Constant.NAME_VER;
+                savePath = Constant.BackUpPath + Constant.NAME_VER;
                 break;
             case Constant.RES:
-                tmp = Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + gr;
+                savePath = Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + gr;
                 break;
         }
-        final File fObj = new File(tmp);
+        final File fObj = new File(savePath);
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                URL _url = null;
-                HttpURLConnection temp = null;
+                URL url = null;
+                HttpURLConnection connection = null;
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    _url = new URL(theUrl);
-                    temp = (HttpURLConnection) _url.openConnection();
-                    temp.setConnectTimeout(10000);
+                    url = new URL(theUrl);
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(10000);
                     // Only a 200 response is saved. Any other status, or any exception, counts as
                     // one failure.
-                    if (temp.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        is = temp.getInputStream();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        is = connection.getInputStream();
                         AppUtils.createFile(fObj.getPath());
                         fos = new FileOutputStream(fObj);
                         byte[] bytes = new byte[4096];
@@ -842,8 +842,8 @@ public class MainActivity extends Activity {
                         if (is != null) {
                             is.close();
                         }
-                        if (temp != null) {
-                            temp.disconnect();
+                        if (connection != null) {
+                            connection.disconnect();
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -922,12 +922,12 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        String str = AppUtils.ReadDayDayString(this, "game/" + Constant.NAME_VER);
+        String str = AppUtils.readString(this, "game/" + Constant.NAME_VER);
         JSONObject nativeVer = AppUtils.getJsonByStr(str);
         // A version file left by an earlier update takes precedence over the one bundled under
         // game/.
         if (AppUtils.isFileExistCfg(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_VER, 2)) {
-            String updLoc = AppUtils.ReadDayDayString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_VER);
+            String updLoc = AppUtils.readString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_VER);
             updVer = AppUtils.getJsonByStr(updLoc);
         }
         if (updVer == null) {
@@ -970,17 +970,17 @@ public class MainActivity extends Activity {
      * unknown type yields an empty string.
      */
     public String checkFinalUrl(String originUrl, boolean bool, int type) {
-        String temp = "";
+        String url = "";
         switch (type) {
             case Constant.MANIFEST:
             case Constant.VER:
-                temp = Constant.CDN_URL + originUrl + "?v=" + Math.random();
+                url = Constant.CDN_URL + originUrl + "?v=" + Math.random();
                 break;
             case Constant.RES:
-                temp = Constant.CDN_URL + originUrl + "?v=" + Math.random();
+                url = Constant.CDN_URL + originUrl + "?v=" + Math.random();
                 break;
         }
-        return temp;
+        return url;
     }
 
     private static String getFileDirByUrl(String cdnUrl) {
@@ -1070,12 +1070,12 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        String str = AppUtils.ReadDayDayString(this, "game/" + Constant.NAME_MANIFEST);
+        String str = AppUtils.readString(this, "game/" + Constant.NAME_MANIFEST);
         JSONObject nativeMan = AppUtils.getJsonByStr(str);
         JSONObject preloadMan = null;
         // A manifest left by an earlier update takes precedence over the one bundled under game/.
         if (AppUtils.isFileExistCfg(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_MANIFEST, 2)) {
-            String preloadMani = AppUtils.ReadDayDayString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_MANIFEST);
+            String preloadMani = AppUtils.readString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_MANIFEST);
             preloadMan = AppUtils.getJsonByStr(preloadMani);
         }
         if (preloadMan != null) {

@@ -55,7 +55,7 @@ public class AppUtils {
      * An absolute path names a file in storage; any other path an asset, such as game/manifest.json.
      * Null when it can't be read.
      */
-    public static String ReadDayDayString(Context context, String path) {
+    public static String readString(Context context, String path) {
         if (path.startsWith("/")) {
             return readFile(new File(path));
         }
